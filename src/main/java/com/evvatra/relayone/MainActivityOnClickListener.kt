@@ -15,7 +15,7 @@ class MainActivityOnClickListener(
     private val proxyType: Spinner,
     private val countryCode: TextInputEditText,
     private val stateName: Spinner,
-    private val cbSock5: CheckBox,
+    private val cbSocks5: CheckBox,
     private val cbHTTP: CheckBox,
     private val cbDNSOverHTTP: CheckBox,
     private val relayServer: Spinner,
@@ -36,7 +36,7 @@ class MainActivityOnClickListener(
         // TextInputEditText would still compile but save to the wrong setting.
         MainActivity.saveSettings(
             activity,
-            proxyType, countryCode, stateName, cbSock5, cbHTTP, cbDNSOverHTTP,
+            proxyType, countryCode, stateName, cbSocks5, cbHTTP, cbDNSOverHTTP,
             relayServer, etPassword, etDNS1, etDNS2,
             bandwidthLimit, dataLimit, ipPerMinute, pricePerGB,
             switchForSale, autostartSwitch, autoRotateSwitch,
