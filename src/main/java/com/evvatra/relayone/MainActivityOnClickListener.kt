@@ -32,8 +32,6 @@ class MainActivityOnClickListener(
     private val autoPriceSpinner: Spinner
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        // Arguments are positional and several share a type, so a reordered Spinner or
-        // TextInputEditText would still compile but save to the wrong setting.
         MainActivity.saveSettings(
             activity,
             proxyType, countryCode, stateName, cbSocks5, cbHTTP, cbDNSOverHTTP,
