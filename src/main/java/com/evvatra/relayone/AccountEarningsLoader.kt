@@ -6,16 +6,15 @@ class AccountEarningsLoader(
     private val activity: MainActivity,
     private val earningsInfo: TextView
 ) {
+    /** Load earnings + withdrawals data. */
     suspend fun load() {
-        /** Load earnings + withdrawals data. */
         try {
             val earningsOut = ApiClient.ownerEarnings(activity.deviceToken)
             // In each line, the first "$" is a literal dollar sign and "${...}" inserts the
             // formatted amount.
-            val msg = "Total earned: $${activity.fmtPrice(earningsOut.total_earned)}\n" +
+            earningsInfo.text = "Total earned: $${activity.fmtPrice(earningsOut.total_earned)}\n" +
                 "Withdrawn: $${activity.fmtPrice(earningsOut.withdrawn)}\n" +
                 "Available: $${activity.fmtPrice(earningsOut.available)}"
-            earningsInfo.text = msg
         } catch (e: Exception) {
             // Any failure replaces the whole summary with the error text.
             earningsInfo.text = "Error: ${e.message}"
