@@ -9,6 +9,7 @@ import kotlinx.coroutines.withContext
 
 object ApiClient {
     var baseUrl = "http://localhost:8080"
+    private val gson = Gson()
 
     class Reply(val ok: Boolean, val error: String?, val payLink: String?, val deviceId: String, val deviceToken: String,
         val total_earned: Double, val withdrawn: Double, val available: Double)
@@ -24,9 +25,9 @@ object ApiClient {
     private suspend fun post(path: String, body: Map<String, *>) = withContext(Dispatchers.IO) {
         val conn = URL("$baseUrl/$path").openConnection() as HttpURLConnection
         conn.doOutput = true
-        conn.outputStream.use { it.write(Gson().toJson(body).toByteArray()) }
+        conn.outputStream.use { it.write(gson.toJson(body).toByteArray()) }
         val failed = conn.responseCode >= 400
-        Gson().fromJson((if (failed) conn.errorStream else conn.inputStream).reader(), Reply::class.java)
+        gson.fromJson((if (failed) conn.errorStream else conn.inputStream).reader(), Reply::class.java)
             .also { if (failed) throw IOException(it.error) }
     }
 }
